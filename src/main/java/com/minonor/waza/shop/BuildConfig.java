@@ -1,0 +1,4 @@
+package com.minonor.waza.shop;
+
+public final class BuildConfig {
+}

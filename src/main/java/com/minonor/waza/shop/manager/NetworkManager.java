@@ -1,0 +1,10 @@
+package com.minonor.waza.shop.manager;
+
+public class NetworkManager {
+	private String connectionMode;
+
+	public String getConnectionMode() {
+		return connectionMode;
+	}
+
+}
