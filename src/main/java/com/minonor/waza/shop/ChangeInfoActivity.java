@@ -69,7 +69,7 @@ public class ChangeInfoActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadTypeface();
 
@@ -80,9 +80,9 @@ public class ChangeInfoActivity extends AppCompatActivity {
 
         // Prefilled from the cache, falling back to empty text. The password field is never
         // prefilled and must be typed each time.
-        userNameField.setText(CacheManager.getCachedString(this, "user_nm", ""));
-        emailField.setText(CacheManager.getCachedString(this, "email", ""));
-        mobileNoField.setText(CacheManager.getCachedString(this, "mobile_no", ""));
+        userNameField.setText(CacheManager.getString(this, "user_nm", ""));
+        emailField.setText(CacheManager.getString(this, "email", ""));
+        mobileNoField.setText(CacheManager.getString(this, "mobile_no", ""));
 
         progressDialog = new ProgressDialog(this);
         // A transparent window background means only the dialog's own content is drawn.
@@ -157,7 +157,7 @@ public class ChangeInfoActivity extends AppCompatActivity {
          * code, returns true.
          */
         protected Boolean updateInfo(String... params) {
-            this.result = APIManager.changeUserInfo(getApplicationContext(), this.password, this.userName, this.email, this.mobileNo);
+            this.result = APIManager.updateProfile(getApplicationContext(), this.password, this.userName, this.email, this.mobileNo);
 
             if(this.result == null) {
                 return false;

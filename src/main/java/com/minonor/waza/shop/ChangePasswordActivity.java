@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         currentPasswordField = (EditText) findViewById(R.id.editChangePwCurrUserPw);
         newPasswordField = (EditText) findViewById(R.id.editChangePwNewUserPw);

@@ -56,7 +56,7 @@ public class HistoryActivity extends AppCompatActivity {
 		//Toolbar Setup
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.pBarNotice);
 		pointPlusView = (TextView) findViewById(R.id.point_plus);
@@ -108,7 +108,7 @@ public class HistoryActivity extends AppCompatActivity {
 		 */
 		protected Boolean loadBalance(String... params) {
 
-			balance = APIManager.getBalance(context, userId);
+			balance = APIManager.getBalanceDetail(context, userId);
 
 			return true;
 		}

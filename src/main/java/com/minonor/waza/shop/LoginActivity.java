@@ -185,7 +185,7 @@ public class LoginActivity extends Activity {
                 // afterLogin runs here, on the worker thread, before showResult moves on to
                 // MainActivity.
                 if("0000".equals(result.getResult_cd())) {
-                    APIManager.afterLogin(context);
+                    APIManager.refreshUserInfo(context);
                 }
                 return true;
             }

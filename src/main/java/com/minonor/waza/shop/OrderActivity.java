@@ -23,12 +23,12 @@ import com.minonor.waza.shop.manager.CacheManager;
 import com.minonor.waza.shop.model.Order;
 import com.minonor.waza.shop.util.ProgressDialog;
 import com.minonor.waza.shop.util.StringUtil;
+import com.squareup.picasso.Picasso;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageLoader;
 
 /**
  * Order confirmation screen for one product passed in through intent extras. "TYP001" products are
@@ -135,7 +135,7 @@ public class OrderActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         productNameView = (TextView)findViewById(R.id.orderProductName);
         productPriceView = (TextView)findViewById(R.id.orderProductPrice);
@@ -145,7 +145,7 @@ public class OrderActivity extends AppCompatActivity {
         productPriceView.setText("P " + StringUtil.formatWithDots(productPrice));
         productDescView.setText(productDesc);
 
-        ImageLoader.with(this).load(iconUrl).fit().into(productImageView);
+        Picasso.with(this).load(iconUrl).fit().into(productImageView);
 
         balanceView = (TextView)findViewById(R.id.orderUserBalance);
         userNameView = (TextView)findViewById(R.id.orderUserName);
@@ -294,7 +294,7 @@ public class OrderActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            return APIManager.saveAddress(getApplicationContext(),
+            return APIManager.updateAddress(getApplicationContext(),
                     addressNo,
                     optionalValue,
                     zipCode,
@@ -355,10 +355,10 @@ public class OrderActivity extends AppCompatActivity {
             // The endpoint is chosen by the activity's product type, not by anything stored in the
             // task.
             if("TYP001".equals(productTypeCode)){
-                order = APIManager.orderProduct(getApplicationContext(), productNo, quantity, userPassword, addressNo);
+                order = APIManager.placeOrder(getApplicationContext(), productNo, quantity, userPassword, addressNo);
                 if(order.getResult_cd()==null || "".equals(order.getResult_cd())) return false;
             }else if("TYP002".equals(productTypeCode)){
-                order = APIManager.orderDeliveryProduct(getApplicationContext(), productNo, quantity, userPassword, addressNo);
+                order = APIManager.placeOrder(getApplicationContext(), productNo, quantity, userPassword, addressNo);
                 if(order.getResult_cd()==null || "".equals(order.getResult_cd())) return false;
             }
 

@@ -18,13 +18,13 @@ import android.widget.Toast;
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.model.OrderDetail;
 import com.minonor.waza.shop.util.StringUtil;
+import com.squareup.picasso.Picasso;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
-import unnamed.ImageLoader;
 
 /**
  * Shows one placed order, fetched by the "ord_no" extra. The delivery and code cards start hidden
@@ -88,7 +88,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         HashMap product = order.getOrderProductList().get(0);
 
-        ImageLoader.with(this).load(product.get("icon_list_url").toString()).fit().into(productImageView);
+        Picasso.with(this).load(product.get("icon_list_url").toString()).fit().into(productImageView);
         productNameView.setText(product.get("prd_nm").toString());
         productPriceView.setText("P "+ StringUtil.formatWithDots(Long.parseLong(product.get("prd_price").toString())));
         quantityView.setText("Quantity : "+ StringUtil.formatWithDots(Long.parseLong(product.get("ord_qty").toString())));
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
 
         orderNoView = (TextView)findViewById(R.id.orderDetailOrdNo);

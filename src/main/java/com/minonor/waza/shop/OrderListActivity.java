@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
 import com.minonor.waza.shop.util.StringUtil;
+import com.squareup.picasso.Picasso;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
 import java.sql.Timestamp;
@@ -29,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.de_2;
 
 /**
  * Lists the user's orders, fetched once per onCreate with a null second argument to
@@ -54,7 +54,7 @@ public class OrderListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewOrderList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
@@ -137,7 +137,7 @@ public class OrderListActivity extends AppCompatActivity {
             } else {
                 // When no device_no is stored, a failure closes the screen. Otherwise the user
                 // stays on it and sees a network message.
-                if ("".equals(CacheManager.loadPreference(getApplicationContext(),"device_no", ""))) {
+                if ("".equals(CacheManager.getString(getApplicationContext(),"device_no", ""))) {
                     Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -214,7 +214,7 @@ public class OrderListActivity extends AppCompatActivity {
                     context.startActivity(intent);
                 }
             });
-            de_2.b(holder.avatar.getContext()).a(holder.item.get("icon_list_url").toString()).b().a(holder.avatar);
+            Picasso.with(holder.avatar.getContext()).load(holder.item.get("icon_list_url").toString()).fit().into(holder.avatar);
 
         }
 

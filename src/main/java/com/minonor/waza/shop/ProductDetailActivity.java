@@ -19,9 +19,9 @@ import android.widget.Toast;
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.model.Product;
 import com.minonor.waza.shop.util.StringUtil;
+import com.squareup.picasso.Picasso;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
-import unnamed.de_2;
 
 public class ProductDetailActivity extends AppCompatActivity {
 
@@ -72,8 +72,8 @@ public class ProductDetailActivity extends AppCompatActivity {
      */
     private void loadImages() {
         ImageView image = (ImageView) findViewById(R.id.backdrop);
-        de_2.a(this).a(product.getMain_img_url()).a().a(image);
-        de_2.a(this).a(product.getIcon_list_url()).a().a(iconView);
+        Picasso.with(this).load(product.getMain_img_url()).fit().into(image);
+        Picasso.with(this).load(product.getIcon_list_url()).fit().into(iconView);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         // is.
         productNo = getIntent().getStringExtra("prd_no");
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         nameView = (TextView) findViewById(R.id.detailProductName);

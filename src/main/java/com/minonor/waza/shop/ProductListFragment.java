@@ -21,11 +21,11 @@ import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
 import com.minonor.waza.shop.util.StringUtil;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.de_2;
 import unnamed.lj;
 
 /**
@@ -128,7 +128,7 @@ public class ProductListFragment extends Fragment {
             } else {
                 // With no stored device_no the host activity is closed. Otherwise it stays open
                 // with a network message. Event label "1" or "2" tells the two cases apart.
-                if ("".equals(CacheManager.loadPreference(activity, "device_no", ""))) {
+                if ("".equals(CacheManager.getString(activity, "device_no", ""))) {
                     GoogleAnalyticsController.getInstance().sendEvent("PLF", "E", "1");
                     Toast.makeText(activity.getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                     activity.finish();
@@ -201,7 +201,7 @@ public class ProductListFragment extends Fragment {
                     context.startActivity(intent);
                 }
             });
-            de_2.b(holder.avatar.getContext()).a(holder.item.get("icon_list_url").toString()).b().a(holder.avatar);
+            Picasso.with(holder.avatar.getContext()).load(holder.item.get("icon_list_url").toString()).fit().into(holder.avatar);
         }
 
         @Override

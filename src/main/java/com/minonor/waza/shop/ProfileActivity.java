@@ -56,7 +56,7 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameView = (TextView) findViewById(R.id.profileUserName);
         idView = (TextView) findViewById(R.id.profileUserID);
@@ -96,26 +96,26 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Fields are filled in onResume rather than onCreate, so values stored while another
         // screen was on top appear on return.
-        nameView.setText(CacheManager.loadPreference(this, "user_nm", ""));
-        idView.setText(CacheManager.loadPreference(this, "user_id", ""));
-        emailView.setText(CacheManager.loadPreference(this, "email", ""));
-        mobileView.setText(CacheManager.loadPreference(this, "mobile_no", ""));
+        nameView.setText(CacheManager.getString(this, "user_nm", ""));
+        idView.setText(CacheManager.getString(this, "user_id", ""));
+        emailView.setText(CacheManager.getString(this, "email", ""));
+        mobileView.setText(CacheManager.getString(this, "mobile_no", ""));
 
         // Only SEX001 and SEX002 map to text. Any other non-empty code leaves sexView as it was.
-        if (!"".equals(CacheManager.loadPreference(this, "sex_cd", ""))) {
-            if ("SEX001".equals(CacheManager.loadPreference(this, "sex_cd", ""))) {
+        if (!"".equals(CacheManager.getString(this, "sex_cd", ""))) {
+            if ("SEX001".equals(CacheManager.getString(this, "sex_cd", ""))) {
                 sexView.setText("Male");
-            } else if ("SEX002".equals(CacheManager.loadPreference(this, "sex_cd", ""))) {
+            } else if ("SEX002".equals(CacheManager.getString(this, "sex_cd", ""))) {
                 sexView.setText("Female");
             }
         }
 
         // birth day is stored as epoch milliseconds
-        if (!"".equals(CacheManager.loadPreference(this, "birth_day", ""))) {
+        if (!"".equals(CacheManager.getString(this, "birth_day", ""))) {
             // The stored value must parse as a long, or Long.parseLong throws
             // NumberFormatException. The date uses the default locale and time zone.
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
-            Timestamp dateTime = new Timestamp(Long.parseLong(CacheManager.loadPreference(this, "birth_day", "")));
+            Timestamp dateTime = new Timestamp(Long.parseLong(CacheManager.getString(this, "birth_day", "")));
             String strDate = dateFormat.format(dateTime);
 
             birthDayView.setText(strDate);

@@ -275,14 +275,14 @@ public class RegisterActivity extends Activity {
         cacheManager = new CacheManager(this);
 
         // if device_no exists, close this screen
-        if(!"".equals(cacheManager.getValue("device_no",""))){
+        if(!"".equals(cacheManager.getString("device_no",""))){
             // finish() only schedules closing, so the rest of onCreate still runs.
             finish();
         }
 
-        String user_nm = cacheManager.getValue("user_nm","");
-        String email   = cacheManager.getValue("email","");
-        String mobile_no     = cacheManager.getValue("mobile_no","");
+        String user_nm = cacheManager.getString("user_nm","");
+        String email   = cacheManager.getString("email","");
+        String mobile_no     = cacheManager.getString("mobile_no","");
 
         //Get user_nm from cache data.
         if(!"".equals(user_nm)){

@@ -53,7 +53,7 @@ public class APIManager {
 		  params.put("addr_no", addr_no); 
 	  }
 	  
-	  Result result = apiLogin.placeOrder(params, CacheManager.getString(ctx,
+	  Result result = apiLogin.orderProduct(params, CacheManager.getString(ctx,
 	  "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 	  
 	  
@@ -70,7 +70,7 @@ public class APIManager {
 		  order.setStatus_cd(json.getString("status_cd"));
 		  
 		  ObjectMapper mapper = new ObjectMapper();
-		  List<String> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
+		  List<HashMap> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
 		  order.setStockElecCodeList(stockElecCodeList);
 	  }else if("0101".equals(result.getResult_cd()) ||  "9993".equals(result.getResult_cd())){//logout				
 			CacheManager.remove(ctx, "device_uuid");
@@ -114,7 +114,7 @@ public class APIManager {
 					  }
 					 
 					  Request apiLogin = new Request();
-					  Result result = apiLogin.placeOrder(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					  Result result = apiLogin.orderProduct(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					  
 						// The code and message are copied before the data is parsed. If parsing
 						// below throws, the Order still reports 0000 but holds only the fields set
@@ -136,7 +136,7 @@ public class APIManager {
 						  // whatever JSON type the server sent. Reading through getString accepts
 						  // the field either as a JSON array or as a string holding one, because
 						  // org.json renders an array as its JSON text.
-						  List<String> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
+						  List<HashMap> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
 						  order.setStockElecCodeList(stockElecCodeList);
 					  }else if("0101".equals(result.getResult_cd()) ||  "9993".equals(result.getResult_cd())){//logout				
 							CacheManager.remove(ctx, "device_uuid");
@@ -261,7 +261,7 @@ public class APIManager {
 					if(hobby!=null){params.put("hobby",  hobby);	}
 					
 					Request apiLogin = new Request();
-					result = apiLogin.register(params);					
+					result = apiLogin.createUserDevice(params);					
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -312,7 +312,7 @@ public class APIManager {
 					params.put("phone_no",  phone);
 					params.put("bbm_pin",  bbm);
 					
-					Result res = apiLogin.updateAddress(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result res = apiLogin.updateUserAddr(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					
 					if("0000".equals(res.getResult_cd())){
 						
@@ -357,7 +357,7 @@ public class APIManager {
 					params.put("new_email",  new_email);
 					params.put("new_mobile_no",  new_mobile_no);
 					
-					Result r = apiLogin.updateProfile(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result r = apiLogin.changeDeviceInfo(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					result=r;
 					
 					if("0000".equals(r.getResult_cd())){
@@ -416,7 +416,7 @@ public class APIManager {
 					params.put("device_no", deviceNo);			
 					
 					Request apiLogin = new Request();
-					Result result = apiLogin.login(params);
+					Result result = apiLogin.authDevice(params);
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -461,7 +461,7 @@ public class APIManager {
 					params.put("noti_sq_down", noti_sq_down);
 					
 					Request apiLogin = new Request();
-					Result result = apiLogin.getNotificationList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Result result = apiLogin.getNoticeList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){						
 						
@@ -540,7 +540,7 @@ public class APIManager {
 					params.put("device_no", device_no);			
 								
 					Request apiLogin = new Request();
-					Result result = apiLogin.getUserInfo(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result result = apiLogin.getDevice(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -618,6 +618,48 @@ public class APIManager {
 		
 		
 		/**
+		 * The user's saved delivery addresses. Returns null with no session, on an exception, or
+		 * on any non-0000 code.
+		 */
+		public static List<HashMap> getAddressList(Context ctx){
+			
+			String device_uuid = CacheManager.getString(ctx, "device_uuid", "");
+			String device_no = CacheManager.getString(ctx, "device_no", "");
+			if("".equals(device_uuid) || "".equals(device_no) ){
+				return null;
+			}
+			
+			List<HashMap> listAddress=null;
+			try {		
+				
+				Parameters params = new Parameters();					
+								
+				params.put("device_uuid", device_uuid);			
+				params.put("device_no", device_no);					
+				
+				Request apiLogin = new Request();
+				Result result = apiLogin.getUserAddrList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+				
+				if("0000".equals(result.getResult_cd())){						
+					
+					ObjectMapper mapper = new ObjectMapper();
+					listAddress = mapper.readValue(result.getData(), new ArrayList<HashMap>().getClass());
+					
+				}else if("0101".equals(result.getResult_cd()) ||  "9993".equals(result.getResult_cd())){//logout				
+					CacheManager.remove(ctx, "device_uuid");
+					CacheManager.remove(ctx, "device_no");
+					CacheManager.remove(ctx, "public_mod");
+					CacheManager.remove(ctx, "public_exp");
+				}			
+			} catch (Exception ex) {
+				GoogleAnalyticsController.getInstance().logException(ex);
+			}
+			
+				return listAddress;
+			
+		} 
+		
+		/**
 		 * The list from a 0000 result is returned exactly as parsed, without the empty-list
 		 * handling of getOrders.
 		 */
@@ -639,7 +681,7 @@ public class APIManager {
 				params.put("ord_no_down", ordNoDown);					
 				
 				Request apiLogin = new Request();
-				Result result = apiLogin.getOrderListAfter(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+				Result result = apiLogin.getOrderList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 				
 				if("0000".equals(result.getResult_cd())){						
 					
@@ -682,7 +724,7 @@ public class APIManager {
 					params.put("ord_no", ord_no);			
 					
 					Request apiLogin = new Request();
-					Result result = apiLogin.getOrderDetail(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Result result = apiLogin.getOrder(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){
 						
@@ -708,7 +750,7 @@ public class APIManager {
 						// The raw List token means each product entry keeps the JSON type the
 						// server sent, typically a map.
 						List orderProductList = mapper.readValue(json.getString("orderProductList"), new ArrayList().getClass());
-						List<String> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
+						List<HashMap> stockElecCodeList = mapper.readValue(json.getString("stockElecCodeList"), new ArrayList<String>().getClass());
 						
 						detail.setOrderProductList(orderProductList);
 						detail.setStockElecCodeList(stockElecCodeList);
@@ -805,7 +847,7 @@ public class APIManager {
 					params.put("usr_id", user_id);			
 					
 					Request apiLogin = new Request();
-					Result result = apiLogin.getBalanceDetail(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Result result = apiLogin.getPointHistory(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){
 						

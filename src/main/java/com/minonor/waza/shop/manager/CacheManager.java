@@ -10,27 +10,27 @@ public class CacheManager {
 		this.context = context;
 	}
 
-	public static void removePreference(Context context, String key) {
+	public static void remove(Context context, String key) {
 		SharedPreferences preferences = context.getSharedPreferences("app_shop_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove(key);
 		editor.apply();
 	}
 
-	public static void putPreference(Context context, String key, String val) {
+	public static void putString(Context context, String key, String val) {
 		SharedPreferences preferences = context.getSharedPreferences("app_shop_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, val);
 		editor.apply();
 	}
 
-	public static String loadPreference(Context context, String key, String defVal) {
+	public static String getString(Context context, String key, String defVal) {
 		SharedPreferences preferences = context.getSharedPreferences("app_shop_preferences", Context.MODE_PRIVATE);
 		return preferences.getString(key, defVal);
 	}
 
-	public String getPreference(String key, String defVal) {
-		return loadPreference(this.context, key, defVal);
+	public String getString(String key, String defVal) {
+		return getString(this.context, key, defVal);
 	}
 
 }

@@ -50,7 +50,7 @@ public class Request {
 				String authNo = auth_param.get("auth_no").toString();
 				String publicMod = auth_param.get("public_mod").toString();
 				String publicExp = auth_param.get("public_exp").toString();
-				parameters.putString("auth_no", authNo);
+				parameters.put("auth_no", authNo);
 				HashMap params = Crypto.buildEncryptedParams(parameters, publicMod, publicExp);
 				params.put("auth_no", authNo);
 				respBody = HttpRequestUtil.post("http://api.example:8103/device/v1/auth_device.json", params);
@@ -90,7 +90,7 @@ public class Request {
 				String authNo = auth_param.get("auth_no").toString();
 				String publicMod = auth_param.get("public_mod").toString();
 				String publicExp = auth_param.get("public_exp").toString();
-				parameters.putString("auth_no", authNo);
+				parameters.put("auth_no", authNo);
 				HashMap params = Crypto.buildEncryptedParams(parameters, publicMod, publicExp);
 				params.put("auth_no", authNo);
 				respBody = HttpRequestUtil.post("http://api.example:8103/device/v1/create_user_device.json", params);

@@ -12,15 +12,15 @@ public class Parameters {
 		return this.parameters.get(key).toString();
 	}
 
-	public void putInt(String key, int val) {
+	public void put(String key, int val) {
 		this.parameters.put(key, Integer.valueOf(val));
 	}
 
-	public void putLong(String key, long val) {
+	public void put(String key, long val) {
 		this.parameters.put(key, Long.valueOf(val));
 	}
 
-	public void putString(String key, String val) {
+	public void put(String key, String val) {
 		this.parameters.put(key, val);
 	}
 

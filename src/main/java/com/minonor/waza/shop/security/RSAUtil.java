@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import unnamed.ByteCodec;
+import android.util.Base64;
 
 /**
  * This class is responsible performing RSA operations.
@@ -38,9 +38,9 @@ public class RSAUtil
 	public static String decryptWithPrivateKey(String inString, PrivateKey priv) 
 	throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		// inString is expected in the ByteCodec text form that encryptWithPublicKey produces. It
+		// inString is expected in the Base64 text form that encryptWithPublicKey produces. It
 		// is turned back into raw cipher bytes before RSA.
-		byte[] stringBytes = ByteCodec.decode(inString.getBytes());
+		byte[] stringBytes = Base64.decode(inString.getBytes(), Base64.NO_WRAP);
 
 		// allocate RSA cipher
 		Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -71,8 +71,8 @@ public class RSAUtil
 		// allocate RSA cipher
 		Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		rsaCipher.init(Cipher.ENCRYPT_MODE, pub);
-		// RSA output is binary, so it passes through ByteCodec.encode before it becomes a String.
-		byte[] afterEncrypt = ByteCodec.encode(rsaCipher.doFinal(stringBytes));
+		// RSA output is binary, so it passes through Base64.encode before it becomes a String.
+		byte[] afterEncrypt = Base64.encode(rsaCipher.doFinal(stringBytes), Base64.NO_WRAP);
 		return new String(afterEncrypt);
 	}
 	
