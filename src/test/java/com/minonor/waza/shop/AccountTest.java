@@ -110,8 +110,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void changeInfoUpdatesTheProfile() throws Exception {
-        String userId = newAccount();
-        login(userId, PASSWORD);
+        login(newAccount(), PASSWORD);
         ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class).setup().get();
         assertEquals("Tester", text(change, R.id.editChangeInfoUserNm));
         type(change, R.id.editChangeInfoUserNm, "Budi Santoso");
