@@ -287,10 +287,7 @@ public class ShopServer {
     }
 
     private Map<String, Object> profile(Map<String, Object> user) {
-        Map<String, Object> profile = new HashMap<>();
-        for (String key : List.of("user_nm", "email", "mobile_no", "sex_cd", "birth_day", "hobby")) {
-            profile.put(key, user.get(key));
-        }
+        Map<String, Object> profile = pick(user, "user_nm", "email", "mobile_no", "sex_cd", "birth_day", "hobby");
         profile.put("balance", balance(user));
         return profile;
     }
@@ -327,10 +324,7 @@ public class ShopServer {
                 .filter(p -> below == null || below.isEmpty() || ((String) p.get("prd_no")).compareTo(below) < 0)
                 .sorted(Comparator.comparing((Map<String, Object> p) -> (String) p.get("prd_no")).reversed())
                 .map(p -> {
-                    Map<String, Object> row = new HashMap<>();
-                    for (String key : List.of("prd_no", "prd_nm", "prd_price")) {
-                        row.put(key, p.get(key));
-                    }
+                    Map<String, Object> row = pick(p, "prd_no", "prd_nm", "prd_price");
                     row.put("icon_list_url", imageUrl(p, "icon"));
                     return row;
                 })
@@ -414,15 +408,10 @@ public class ShopServer {
         for (String key : List.of("addr_no", "addr_nm", "zip_cd", "addr_dtl", "mobile_no", "phone_no", "bbm_pin")) {
             order.put(key, address.getOrDefault(key, ""));
         }
-        for (String key : List.of("prd_nm", "prd_price", "prd_type_cd", "icon_list_url")) {
-            order.put(key, product.get(key));
-        }
+        order.putAll(pick(product, "prd_nm", "prd_price", "prd_type_cd", "icon_list_url"));
         orders.add(order);
 
-        Map<String, Object> placed = new HashMap<>();
-        for (String key : List.of("ord_no", "ord_amt", "ord_qty", "status_cd", "stockElecCodeList")) {
-            placed.put(key, order.get(key));
-        }
+        Map<String, Object> placed = pick(order, "ord_no", "ord_amt", "ord_qty", "status_cd", "stockElecCodeList");
         placed.put("balance", balance(user));
         return placed;
     }
@@ -433,10 +422,7 @@ public class ShopServer {
             Map<String, Object> order = orders.get(i);
             if (order.get("user_id").equals(user.get("user_id"))
                     && (below == null || below.isEmpty() || ((String) order.get("ord_no")).compareTo(below) < 0)) {
-                Map<String, Object> row = new HashMap<>();
-                for (String key : List.of("ord_no", "prd_nm", "ord_amt", "reg_ts", "icon_list_url")) {
-                    row.put(key, order.get(key));
-                }
+                Map<String, Object> row = pick(order, "ord_no", "prd_nm", "ord_amt", "reg_ts", "icon_list_url");
                 row.put("prd_cnt", 1);
                 list.add(row);
             }
@@ -448,17 +434,10 @@ public class ShopServer {
         Map<String, Object> order = orders.stream()
                 .filter(o -> o.get("ord_no").equals(ordNo) && o.get("user_id").equals(user.get("user_id")))
                 .findFirst().orElseThrow(() -> new Refusal("3001", "The order was not found."));
-        Map<String, Object> detail = new HashMap<>();
-        for (String key : List.of("ord_no", "ord_amt", "ord_qty", "addr_no", "addr_nm", "zip_cd", "addr_dtl",
-                "mobile_no", "phone_no", "bbm_pin", "stockElecCodeList")) {
-            detail.put(key, order.get(key));
-        }
-        Map<String, Object> line = new HashMap<>();
-        for (String key : List.of("prd_nm", "prd_price", "prd_type_cd", "status_cd", "reg_ts", "icon_list_url")) {
-            line.put(key, order.get(key));
-        }
-        line.put("ord_qty", order.get("ord_qty"));
-        detail.put("orderProductList", List.of(line));
+        Map<String, Object> detail = pick(order, "ord_no", "ord_amt", "ord_qty", "addr_no", "addr_nm", "zip_cd",
+                "addr_dtl", "mobile_no", "phone_no", "bbm_pin", "stockElecCodeList");
+        detail.put("orderProductList", List.of(pick(order, "prd_nm", "prd_price", "ord_qty", "prd_type_cd",
+                "status_cd", "reg_ts", "icon_list_url")));
         return detail;
     }
 
@@ -469,6 +448,15 @@ public class ShopServer {
                 .sorted(Comparator.comparing((Map<String, Object> n) -> ((Number) n.get("noti_sq")).longValue()).reversed())
                 .limit(number(in, "limit"))
                 .collect(Collectors.toList());
+    }
+
+    /** A new map with the source's values under the keys. */
+    private static Map<String, Object> pick(Map<String, Object> source, String... keys) {
+        Map<String, Object> picked = new HashMap<>();
+        for (String key : keys) {
+            picked.put(key, source.get(key));
+        }
+        return picked;
     }
 
     // ---- request fields
