@@ -113,7 +113,10 @@ public class ProductListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            showResult(result);
+            // A fragment left while loading (tab changed, screen rotated) has no activity to show on.
+            if (getActivity() != null) {
+                showResult(result);
+            }
         }
 
         protected void showResult(Boolean success) {

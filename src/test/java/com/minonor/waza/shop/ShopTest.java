@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +18,11 @@ import com.minonor.waza.shop.model.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +83,20 @@ public class ShopTest extends ShopTestBase {
         assertEquals("P 3.560.000", rowText(list, 1, R.id.textPrice));
         list.getChildAt(1).performClick();
         assertEquals(HEADPHONES, next(ProductDetailActivity.class).productNo);
+    }
+
+    @Test
+    public void catalogueTabChangedWhileLoadingShowsTheNewTab() throws Exception {
+        loggedIn();
+        // The loads wait until both tabs' fragments are made: the first tab's is gone by then.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.forEach(Runnable::run);
+        RecyclerView list = rows(main.getWindow().getDecorView(), R.id.recyclerview);
+        assertEquals("Power Bank 10000 mAh", rowText(list, 0, R.id.textTitle));
     }
 
     @Test
