@@ -1,5 +1,6 @@
 package com.minonor.waza.shop.manager;
 
+import com.minonor.waza.shop.GoogleAnalyticsController;
 import com.minonor.waza.shop.model.Parameters;
 import com.minonor.waza.shop.model.Result;
 import com.minonor.waza.shop.security.Crypto;
@@ -28,6 +29,8 @@ public class Request {
 				result.setKey(null);
 			}
 		} catch (Exception e) {
+			GoogleAnalyticsController.getInstance().logException(e);
+			result = null;
 		}
 		return result;
 	}
@@ -61,6 +64,8 @@ public class Request {
 				}
 			}
 		} catch (Exception e) {
+			GoogleAnalyticsController.getInstance().logException(e);
+			result = null;
 		}
 		return result;
 	}
@@ -101,6 +106,8 @@ public class Request {
 				}
 			}
 		} catch (Exception e) {
+			GoogleAnalyticsController.getInstance().logException(e);
+			result = null;
 		}
 		return result;
 	}

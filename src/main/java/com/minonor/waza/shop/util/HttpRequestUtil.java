@@ -14,8 +14,8 @@ public class HttpRequestUtil {
      * Prepare HTTP Client then execute.
      *
      * @param params Request parameter
-     * @return response string, empty or partial when the request fails
-     * @throws java.io.IOException when the URL is malformed or the connection cannot be opened
+     * @return response string
+     * @throws java.io.IOException when the request fails or the response is not OK
      */
     private static String sendRequest(
             String reqUrl,
@@ -62,8 +62,7 @@ public class HttpRequestUtil {
 
                 // If response not oke, throw exception
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    // The status code becomes the exception message. It is caught below, so the
-                    // caller gets an empty string.
+                    // The status code becomes the exception message.
                     throw new IOException("" + connection.getResponseCode());
                 }
 
@@ -80,9 +79,9 @@ public class HttpRequestUtil {
                 in.close();
                 connection.disconnect();
             } catch (Exception e) {
-                // Any failure after the connection is opened is swallowed, and whatever was read
-                // so far is returned. Only URL or openConnection errors reach the caller.
+                // Printed, then passed on: no empty or partial text reaches the caller.
                 e.printStackTrace();
+                throw e;
             } finally {
                 // Runs after the disconnect inside try as well, so the connection is closed on
                 // every path.
