@@ -185,10 +185,10 @@ public class OrderListActivity extends AppCompatActivity {
             // NumberFormatException.
             holder.item = items.get(position);
 
-            // With prd_cnt 3 the title reads "<prd_nm> & 3 more Product". A count of 1 or less
-            // shows the name alone.
+            // prd_cnt counts every product, the named one too: with 3 the title reads
+            // "<prd_nm> & 2 more Product". A count of 1 or less shows the name alone.
             if (Integer.parseInt(holder.item.get("prd_cnt").toString()) > 1) {
-                holder.titleView.setText(holder.item.get("prd_nm").toString() + " & " + holder.item.get("prd_cnt").toString() + " more Product");
+                holder.titleView.setText(holder.item.get("prd_nm").toString() + " & " + (Integer.parseInt(holder.item.get("prd_cnt").toString()) - 1) + " more Product");
             } else {
                 holder.titleView.setText(holder.item.get("prd_nm").toString());
             }

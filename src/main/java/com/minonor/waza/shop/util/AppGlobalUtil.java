@@ -100,8 +100,8 @@ public class AppGlobalUtil {
 			androidId = Settings.Secure.getString(context.getContentResolver(),
 			                                               Settings.Secure.ANDROID_ID);
 	
-			  // Use the Android ID unless it's broken, in which case fallback on deviceId,
-			  if (!"9774d56d682e549c".equals(androidId)) {
+			  // Use the Android ID unless it's missing or broken, in which case fallback on deviceId,
+			  if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 				  // A name-based UUID, so the same ID always maps to the same UUID string.
 				  fbUuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
 			  } else {
