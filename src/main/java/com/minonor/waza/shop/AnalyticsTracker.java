@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ou;
-import unnamed.oy;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Process-wide holder of analytics trackers. Each tracker is created once per target, on first
@@ -18,7 +18,7 @@ public class AnalyticsTracker {
     }
 
     private static AnalyticsTracker instance;
-    private final Map<Target, oy> trackers = new HashMap<>();
+    private final Map<Target, Tracker> trackers = new HashMap<>();
     private final Context context;
 
     /**
@@ -51,12 +51,12 @@ public class AnalyticsTracker {
     /**
      * Synchronized so that concurrent callers share a single tracker per target.
      */
-    synchronized public oy getTracker(Target target) {
+    synchronized public Tracker getTracker(Target target) {
         if (!trackers.containsKey(target)) {
-            oy tracker;
+            Tracker tracker;
             switch(target) {
                 case APP:
-                    tracker = ou.a(context).a(R.xml.google_analytics_tracker);
+                    tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.google_analytics_tracker);
                     trackers.put(target, tracker);
                     break;
                 default:

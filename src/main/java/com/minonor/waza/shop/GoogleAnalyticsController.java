@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.tsengvn.typekit.Typekit;
 
-import unnamed.ou;
-import unnamed.ov;
-import unnamed.ox;
-import unnamed.oy;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Application class. Its onCreate sets up analytics and fonts before any activity uses them.
@@ -32,37 +32,37 @@ public class GoogleAnalyticsController extends Application {
      */
     public void logException(Exception e) {
         if (e != null) {
-            oy t = getGoogleAnalyticsTracker();
+            Tracker t = getGoogleAnalyticsTracker();
 
-            t.a(new ov.b()
-                            .a(new ox(this, null).a(Thread.currentThread().getName(), e))
-                            .a(false)
-                            .a()
+            t.send(new HitBuilders.ExceptionBuilder()
+                            .setDescription(new StandardExceptionParser(this, null).getDescription(Thread.currentThread().getName(), e))
+                            .setFatal(false)
+                            .build()
             );
         }
     }
 
     public void sendScreenView(String title) {
-        oy tracker = getGoogleAnalyticsTracker();
-        tracker.a(title);
-        tracker.c(true);
-        tracker.a(new ov.d().a());
-        ou.a(this).i();
+        Tracker tracker = getGoogleAnalyticsTracker();
+        tracker.setScreenName(title);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
-    public void sendEvent(String nameScreen, String toucheble, String label) {
-        oy t = getGoogleAnalyticsTracker();
+    public void sendEvent(String category, String action, String label) {
+        Tracker t = getGoogleAnalyticsTracker();
 
         // build and send an Event.
-        t.a(new ov.a()
-            .a(nameScreen)
-            .b(toucheble)
-            .c(label)
-            .a()
+        t.send(new HitBuilders.EventBuilder()
+            .setCategory(category)
+            .setAction(action)
+            .setLabel(label)
+            .build()
         );
     }
 
-    public synchronized oy getGoogleAnalyticsTracker() {
+    public synchronized Tracker getGoogleAnalyticsTracker() {
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
 
         return analyticsTracker.getTracker(

@@ -20,13 +20,12 @@ import android.widget.Toast;
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
 import com.minonor.waza.shop.util.StringUtil;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
-
-import unnamed.lj;
 
 /**
  * Lists the products of one category, taken from the "ctgr_no1" argument. A row tap opens
@@ -74,9 +73,9 @@ public class ProductListFragment extends Fragment {
         categoryNo = getArguments().getLong("ctgr_no1");
 
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        lj adRequest = new lj.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
         // execute() runs onPreExecute at once on this thread, so progressBar must already be
         // assigned above.

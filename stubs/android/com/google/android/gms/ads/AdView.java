@@ -8,8 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.lj;
-
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -17,6 +15,6 @@ public class AdView extends View {
     }
 
     /** Loads an ad for the request: none, as no ads are served. */
-    public void a(lj request) {
+    public void loadAd(AdRequest request) {
     }
 }
