@@ -24,7 +24,7 @@ public class AnalyticsTracker {
     /**
      * Must be called exactly once. A second call throws instead of replacing the instance.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
@@ -33,7 +33,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Throws until initialize2 has run.
+     * Throws until initialize has run.
      */
     public static synchronized AnalyticsTracker getInstance() {
         if (instance == null) {

@@ -73,11 +73,11 @@ public class GoogleAnalyticsController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Runs once per process. AnalyticsTracker.initialize2 throws if it is called again.
+        // Runs once per process. AnalyticsTracker.initialize throws if it is called again.
         mInstance = this;
 
         // Initialize the Analytics Tracker with a Context object
-        AnalyticsTracker.initialize2(this);
+        AnalyticsTracker.initialize(this);
 
         // Get the Analytics Tracker to ensure that it is created upfront
         AnalyticsTracker.getInstance().getTracker(
