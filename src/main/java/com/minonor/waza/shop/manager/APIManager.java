@@ -41,7 +41,7 @@ public class APIManager {
 	  Order order = new Order(); 
 	  try {
 	  
-	  Request apiLogin = new Request();
+	  Request request = new Request();
 	  
 	  Parameters params = new Parameters(); params.put("device_uuid",
 	  device_uuid); params.put("device_no", device_no); params.put("user_pw",
@@ -53,7 +53,7 @@ public class APIManager {
 		  params.put("addr_no", addr_no); 
 	  }
 	  
-	  Result result = apiLogin.orderProduct(params, CacheManager.getString(ctx,
+	  Result result = request.orderProduct(params, CacheManager.getString(ctx,
 	  "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 	  
 	  
@@ -113,8 +113,8 @@ public class APIManager {
 						  params.put("addr_no", addr_no); 
 					  }
 					 
-					  Request apiLogin = new Request();
-					  Result result = apiLogin.orderProduct(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					  Request request = new Request();
+					  Result result = request.orderProduct(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					  
 						// The code and message are copied before the data is parsed. If parsing
 						// below throws, the Order still reports 0000 but holds only the fields set
@@ -168,13 +168,13 @@ public class APIManager {
 								
 				try {	
 					
-					Request apiLogin = new Request();
+					Request request = new Request();
 					
 					Parameters params = new Parameters();
 					params.put("device_uuid", device_uuid);
 					params.put("device_no", device_no);
 					
-					Result result = apiLogin.getBalance(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result result = request.getBalance(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					if("0000".equals(result.getResult_cd())){						
 						// The raw text is cached before parsing. A value that fails Long.parseLong
 						// is therefore still stored while -1 is returned.
@@ -210,7 +210,7 @@ public class APIManager {
 								
 				try {	
 					
-					Request apiLogin = new Request();
+					Request request = new Request();
 					
 					Parameters params = new Parameters();
 					params.put("device_uuid", device_uuid);
@@ -218,7 +218,7 @@ public class APIManager {
 					params.put("user_pw",  Crypto.sha256Hex(user_pw));
 					params.put("new_user_pw",  Crypto.sha256Hex(new_user_pw));
 					
-					result = apiLogin.changePassword(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					result = request.changePassword(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 										
 					if("0101".equals(result.getResult_cd()) ||  "9993".equals(result.getResult_cd())){//logout				
 						CacheManager.remove(ctx, "device_uuid");
@@ -260,8 +260,8 @@ public class APIManager {
 					if(birthday!=null){params.put("birth_day", birthday);	}
 					if(hobby!=null){params.put("hobby",  hobby);	}
 					
-					Request apiLogin = new Request();
-					result = apiLogin.createUserDevice(params);					
+					Request request = new Request();
+					result = request.createUserDevice(params);					
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -299,7 +299,7 @@ public class APIManager {
 				
 
 				try {					
-					Request apiLogin = new Request();
+					Request request = new Request();
 					
 					Parameters params = new Parameters();
 					params.put("device_uuid", device_uuid);
@@ -312,7 +312,7 @@ public class APIManager {
 					params.put("phone_no",  phone);
 					params.put("bbm_pin",  bbm);
 					
-					Result res = apiLogin.updateUserAddr(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result res = request.updateUserAddr(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					
 					if("0000".equals(res.getResult_cd())){
 						
@@ -347,7 +347,7 @@ public class APIManager {
 				}
 				
 				try {					
-					Request apiLogin = new Request();
+					Request request = new Request();
 					
 					Parameters params = new Parameters();
 					params.put("device_uuid", device_uuid);
@@ -357,7 +357,7 @@ public class APIManager {
 					params.put("new_email",  new_email);
 					params.put("new_mobile_no",  new_mobile_no);
 					
-					Result r = apiLogin.changeDeviceInfo(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Result r = request.changeDeviceInfo(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					result=r;
 					
 					if("0000".equals(r.getResult_cd())){
@@ -415,8 +415,8 @@ public class APIManager {
 					params.put("deviceUUID",  deviceUUID);
 					params.put("device_no", deviceNo);			
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.authDevice(params);
+					Request request = new Request();
+					Result result = request.authDevice(params);
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -460,8 +460,8 @@ public class APIManager {
 					params.put("limit", limit);
 					params.put("noti_sq_down", noti_sq_down);
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getNoticeList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getNoticeList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){						
 						
@@ -504,8 +504,8 @@ public class APIManager {
 					params.put("ctgr_no1", ctgr_no1);
 					params.put("prd_no_down", prd_no_down);
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getProductList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getProductList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){						
 						
@@ -539,8 +539,8 @@ public class APIManager {
 					params.put("device_uuid", device_uuid);			
 					params.put("device_no", device_no);			
 								
-					Request apiLogin = new Request();
-					Result result = apiLogin.getDevice(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
+					Request request = new Request();
+					Result result = request.getDevice(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));
 					
 					if("0000".equals(result.getResult_cd())){
 						JSONObject json=null;
@@ -590,8 +590,8 @@ public class APIManager {
 					params.put("device_uuid", device_uuid);			
 					params.put("device_no", device_no);					
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getOrderList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getOrderList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){						
 						
@@ -637,8 +637,8 @@ public class APIManager {
 				params.put("device_uuid", device_uuid);			
 				params.put("device_no", device_no);					
 				
-				Request apiLogin = new Request();
-				Result result = apiLogin.getUserAddrList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+				Request request = new Request();
+				Result result = request.getUserAddrList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 				
 				if("0000".equals(result.getResult_cd())){						
 					
@@ -680,8 +680,8 @@ public class APIManager {
 				params.put("device_no", device_no);					
 				params.put("ord_no_down", ordNoDown);					
 				
-				Request apiLogin = new Request();
-				Result result = apiLogin.getOrderList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+				Request request = new Request();
+				Result result = request.getOrderList(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 				
 				if("0000".equals(result.getResult_cd())){						
 					
@@ -723,8 +723,8 @@ public class APIManager {
 					params.put("device_no", device_no);			
 					params.put("ord_no", ord_no);			
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getOrder(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getOrder(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){
 						
@@ -788,8 +788,8 @@ public class APIManager {
 					params.put("device_no", device_no);			
 					params.put("prd_no", productNo);			
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getProduct(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getProduct(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){
 						
@@ -846,8 +846,8 @@ public class APIManager {
 					// The key here is usr_id, unlike user_id in register and login.
 					params.put("usr_id", user_id);			
 					
-					Request apiLogin = new Request();
-					Result result = apiLogin.getPointHistory(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
+					Request request = new Request();
+					Result result = request.getPointHistory(params, CacheManager.getString(ctx, "public_mod", ""), CacheManager.getString(ctx, "public_exp", ""));		
 					
 					if("0000".equals(result.getResult_cd())){
 						
