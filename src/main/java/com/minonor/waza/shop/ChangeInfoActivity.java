@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
+import com.minonor.waza.shop.model.Result;
 import com.minonor.waza.shop.util.ProgressDialog;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
@@ -144,7 +145,7 @@ public class ChangeInfoActivity extends AppCompatActivity {
         String userName;
         String email;
         String mobileNo;
-        com.minonor.waza.shop.model.Result result;
+        Result result;
         private ChangeInfoTask(String password, String userName, String email, String mobileNo) {
             this.password = password;
             this.userName = userName;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.minonor.waza.shop.manager.APIManager;
+import com.minonor.waza.shop.model.Result;
 import com.minonor.waza.shop.util.ProgressDialog;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
@@ -89,7 +90,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     class ChangePasswordTask extends AsyncTask<String, Void, Boolean> {
         String currentPassword;
         String newPassword;
-        com.minonor.waza.shop.model.Result result;
+        Result result;
         private ChangePasswordTask(String currentPassword, String newPassword) {
             this.currentPassword = currentPassword;
             this.newPassword = newPassword;

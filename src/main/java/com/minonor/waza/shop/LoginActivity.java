@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
+import com.minonor.waza.shop.model.Result;
 import com.minonor.waza.shop.util.ProgressDialog;
 import com.tsengvn.typekit.TypekitContextWrapper;
 
@@ -169,7 +170,7 @@ public class LoginActivity extends Activity {
     }
 
     class LoginTask extends AsyncTask<String, Void, Boolean> {
-        com.minonor.waza.shop.model.Result result;
+        Result result;
         private LoginTask() {
 
         }
@@ -182,7 +183,7 @@ public class LoginActivity extends Activity {
             if(result == null) {
                 return false;
             } else {
-                // afterLogin runs here, on the worker thread, before showResult moves on to
+                // refreshUserInfo runs here, on the worker thread, before showResult moves on to
                 // MainActivity.
                 if("0000".equals(result.getResult_cd())) {
                     APIManager.refreshUserInfo(context);

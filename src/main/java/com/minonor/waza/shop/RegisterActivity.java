@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.minonor.waza.shop.manager.APIManager;
 import com.minonor.waza.shop.manager.CacheManager;
+import com.minonor.waza.shop.model.Result;
 import com.minonor.waza.shop.util.ProgressDialog;
 import com.minonor.waza.shop.util.StringUtil;
 import com.tsengvn.typekit.TypekitContextWrapper;
@@ -240,24 +241,24 @@ public class RegisterActivity extends Activity {
         femaleRadio = (RadioButton) findViewById(R.id.radioUserSexFemale);
 
         birthDaySpinner = (Spinner) findViewById(R.id.spinnerBirthDD);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> dayAdapter = ArrayAdapter.createFromResource(this,
                 R.array.date_day, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        birthDaySpinner.setAdapter(adapter);
+        dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        birthDaySpinner.setAdapter(dayAdapter);
         birthDaySpinner.setSelection(0);
 
         birthMonthSpinner = (Spinner) findViewById(R.id.spinnerBirthMM);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> monthAdapter = ArrayAdapter.createFromResource(this,
                 R.array.date_month, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        birthMonthSpinner.setAdapter(adapter1);
+        monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        birthMonthSpinner.setAdapter(monthAdapter);
         birthMonthSpinner.setSelection(0);
 
         birthYearSpinner = (Spinner) findViewById(R.id.spinnerBirthYYYY);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> yearAdapter = ArrayAdapter.createFromResource(this,
                 R.array.date_year, android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        birthYearSpinner.setAdapter(adapter2);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        birthYearSpinner.setAdapter(yearAdapter);
         // The year preselects index 25, unlike day and month, so date_year needs at least 26
         // entries.
         birthYearSpinner.setSelection(25);
@@ -364,7 +365,7 @@ public class RegisterActivity extends Activity {
      */
     class RegisterTask extends AsyncTask {
 
-        com.minonor.waza.shop.model.Result result;
+        Result result;
 
         private RegisterTask() {}
 
