@@ -58,23 +58,23 @@ public class AESUtil {
 
     /**
      * Convert byte array into hex formatted string. 
-     * @param arra
+     * @param bytes
      * @return hex string
      */
-    public static String toHex(byte[] arra) {
-        if (arra == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         } else {
             String result = "";
-            int length = arra.length;
+            int length = bytes.length;
 
             for (int i = 0; i < length; ++i) {
                 // Bytes below 16 get a leading zero so that every byte is exactly two hex digits,
                 // e.g. 10 becomes "0a" and not "a". fromHex depends on this fixed width.
-                if ((arra[i] & 255) < 16) {
-                    result = result + "0" + Integer.toHexString(arra[i] & 255);
+                if ((bytes[i] & 255) < 16) {
+                    result = result + "0" + Integer.toHexString(bytes[i] & 255);
                 } else {
-                    result = result + Integer.toHexString(arra[i] & 255);
+                    result = result + Integer.toHexString(bytes[i] & 255);
                 }
             }
 

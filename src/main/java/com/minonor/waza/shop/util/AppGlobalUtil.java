@@ -92,7 +92,7 @@ public class AppGlobalUtil {
      * @return
      */
 	public static String getDeviceUuid(Context context) {
-		  UUID fbUuid = null;
+		  UUID uuid = null;
 		  final String androidId;
 		  
 		  try {
@@ -103,11 +103,11 @@ public class AppGlobalUtil {
 			  // Use the Android ID unless it's missing or broken, in which case fallback on deviceId,
 			  if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 				  // A name-based UUID, so the same ID always maps to the same UUID string.
-				  fbUuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
+				  uuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
 			  } else {
 				  // getDeviceId can return null. The result is then an empty string.
 				  final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-				  fbUuid = deviceId!=null ? UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8")) : null;
+				  uuid = deviceId!=null ? UUID.nameUUIDFromBytes(deviceId.getBytes("UTF-8")) : null;
 			  }
 		  } catch (UnsupportedEncodingException e) {
 				GoogleAnalyticsController.getInstance()
@@ -117,7 +117,7 @@ public class AppGlobalUtil {
 		  
 		  
 		// Returns "" and never null when no identifier could be derived.
-		return fbUuid != null ? fbUuid.toString():"";
+		return uuid != null ? uuid.toString():"";
 	}
 	
 	/**

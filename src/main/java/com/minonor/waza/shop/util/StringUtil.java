@@ -38,29 +38,29 @@ public class StringUtil {
      */
     public static String formatWithDots(long value) {
 
-        String iso20 = String.valueOf(value);
+        String number = String.valueOf(value);
         String endString = null;
 
-        if (iso20 == null || iso20.equals("") || iso20.equals("null"))
-            return iso20;
+        if (number == null || number.equals("") || number.equals("null"))
+            return number;
 
         endString = "";
-        int posCom = iso20.length();
+        int posCom = number.length();
 
         // if minus
-        if ("-".equals(iso20.substring(0, 1))) {
-            iso20 = iso20.substring(1, (posCom));
+        if ("-".equals(number.substring(0, 1))) {
+            number = number.substring(1, (posCom));
             posCom--;
             endString = "-";
         }
 
         // if string characters larger then 0
-        if (iso20.length() > 0) {
+        if (number.length() > 0) {
 
             // loop string
-            for (int i = 0; i < iso20.length(); i++) {
+            for (int i = 0; i < number.length(); i++) {
 
-                endString = endString + iso20.substring(i,(i+1));
+                endString = endString + number.substring(i,(i+1));
                 // A dot follows a digit when the count of digits after it is a positive multiple
                 // of 3. posCom holds the digits left including the current one, e.g. 3560000 gives
                 // "3.560.000" and -1234 gives "-1.234".
