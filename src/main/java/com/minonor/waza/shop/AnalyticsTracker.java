@@ -2,11 +2,11 @@ package com.minonor.waza.shop;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide holder of analytics trackers. Each tracker is created once per target, on first

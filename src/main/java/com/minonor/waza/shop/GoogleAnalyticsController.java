@@ -3,12 +3,11 @@ package com.minonor.waza.shop;
 import android.app.Application;
 import android.content.Context;
 
-import com.tsengvn.typekit.Typekit;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
+import com.tsengvn.typekit.Typekit;
 
 /**
  * Application class. Its onCreate sets up analytics and fonts before any activity uses them.
